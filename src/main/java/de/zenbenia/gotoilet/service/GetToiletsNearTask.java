@@ -11,6 +11,7 @@ import de.zenbenia.frontend.common.service.e;
 import de.zenbenia.frontend.common.service.g;
 import de.zenbenia.gotoilet.R;
 import de.zenbenia.gotoilet.b_2;
+import de.zenbenia.gotoilet.data.Toilet;
 import de.zenbenia.gotoilet.service.returnobjects.ReturnGetToiletsNear;
 import de.zenbenia.gotoilet.service.returnobjects.ReturnGetToiletsNearWrapper;
 
@@ -23,7 +24,7 @@ import java.util.List;
  */
 public class GetToiletsNearTask
 		extends
-			de.zenbenia.frontend.common.service.b<GetToiletsNearTask.Params, ReturnGetToiletsNear> {
+			de.zenbenia.frontend.common.service.b<GetToiletsNearTask.NearTaskArgs, ReturnGetToiletsNear> {
 	private static final String TAG = GetToiletsNearTask.class
 			.getSimpleName();
 
@@ -33,14 +34,14 @@ public class GetToiletsNearTask
 	 */
 	private static Location lastRequestLocation;
 
-	public static final class Params
+	public static final class NearTaskArgs
 			extends
-				e<List<de.zenbenia.gotoilet.data.a>, Params> {
+				e<List<Toilet>, NearTaskArgs> {
 		private final Location location;
 		private final int count;
 
-		public Params(final Context context, final Location location, final int count,
-				final b listener) {
+		public NearTaskArgs(final Context context, final Location location, final int count,
+				final LoadCallback listener) {
 			super(context, listener);
 			this.location = location;
 			this.count = count;
@@ -55,7 +56,7 @@ public class GetToiletsNearTask
 		}
 	}
 
-	public GetToiletsNearTask(final Params params) {
+	public GetToiletsNearTask(final NearTaskArgs params) {
 		super(params);
 	}
 
@@ -74,7 +75,7 @@ public class GetToiletsNearTask
 
 		if (b_2.c().a(latitude,
 				longitude, count)) {
-			List<de.zenbenia.gotoilet.data.a> cachedToilets = null;
+			List<Toilet> cachedToilets = null;
 			Log.d(TAG, "getClosestToilets - using cache");
 			// Cap the list at count: 25 stored entries with count 10 yield the first 10. subList
 			// returns a view backed by b_2.c().b().
@@ -91,7 +92,7 @@ public class GetToiletsNearTask
 			result.setReturnCode(de.zenbenia.frontend.common.service.a.OK);
 		} else {
 			Log.d(TAG, "(Request) getClosestToilets");
-			final String webServiceUrl = "http://203.0.113.10:8180/Example-WS-Server/services/rest/toiletsNear/"
+			final String webServiceUrl = g.baseUrl() + "toiletsNear/"
 					+ latitude + "/" + longitude + "/" + count + "/"
 					+ de.zenbenia.frontend.common.b.f();
 			result = (ReturnGetToiletsNear) g.a(webServiceUrl,
@@ -105,7 +106,7 @@ public class GetToiletsNearTask
 	protected void onPostExecute(final ReturnGetToiletsNear result) {
 		super.onPostExecute(result);
 
-		List<de.zenbenia.gotoilet.data.a> toilets = null;
+		List<Toilet> toilets = null;
 
 		if (de.zenbenia.frontend.common.service.a.FRONTEND_NO_CONNECT
 				.equals(result.getReturnCode())) {
@@ -117,14 +118,14 @@ public class GetToiletsNearTask
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
-									// Retry runs a new task instance with the same Params.
+									// Retry runs a new task instance with the same NearTaskArgs.
 									new GetToiletsNearTask(
-											(Params) params).execute();
+											(NearTaskArgs) params).execute();
 								}
 							}).setNegativeButton(R.string.cancel, null).show();
 
 			// In the no-connect case the listener is still called, with an empty list.
-			toilets = new ArrayList<de.zenbenia.gotoilet.data.a>();
+			toilets = new ArrayList<Toilet>();
 
 		} else {
 
@@ -139,7 +140,7 @@ public class GetToiletsNearTask
 			if (result.getReturnCode().isOk()) {
 				// Copy the toilets so the list passed on is independent of result's list, which on
 				// the stored-list branch is a subList view.
-				toilets = new ArrayList<de.zenbenia.gotoilet.data.a>(
+				toilets = new ArrayList<Toilet>(
 						result.getToilets());
 				for (int i = 0; i < toilets.size(); i++) {
 					toilets.get(i).populateFormattedName(params.b());
@@ -152,7 +153,7 @@ public class GetToiletsNearTask
 							Toast.LENGTH_LONG).show();
 				}
 			} else {
-				toilets = new ArrayList<de.zenbenia.gotoilet.data.a>();
+				toilets = new ArrayList<Toilet>();
 			}
 
 			// Only non-empty lists are passed to b_2.c().a.
@@ -170,7 +171,7 @@ public class GetToiletsNearTask
 
 		}
 
-		params.a().a(toilets, params);
+		params.a().onLoaded(toilets, params);
 	}
 
 	public static Location getLastRequestLocation() {

@@ -1,7 +1,7 @@
 package de.zenbenia.gotoilet.service.returnobjects;
 
 import de.zenbenia.frontend.common.service.returnobjects.ReturnObjectBase;
-import de.zenbenia.gotoilet.data.a;
+import de.zenbenia.gotoilet.data.Toilet;
 
 public class ReturnEditToilet extends ReturnObjectBase {
 
@@ -12,13 +12,13 @@ public class ReturnEditToilet extends ReturnObjectBase {
 	private static final long serialVersionUID = ReturnEditToilet.class
 			.getName().hashCode();
 
-	private a toiletDto;
+	private Toilet toiletDto;
 
-	public void setToiletDto(final a toiletDto) {
+	public void setToiletDto(final Toilet toiletDto) {
 		this.toiletDto = toiletDto;
 	}
 
-	public a getToiletDto() {
+	public Toilet getToiletDto() {
 		return toiletDto;
 	}
 }

@@ -1,7 +1,7 @@
 package de.zenbenia.gotoilet.service.returnobjects;
 
 import de.zenbenia.frontend.common.service.returnobjects.ReturnObjectBase;
-import de.zenbenia.gotoilet.data.a;
+import de.zenbenia.gotoilet.data.Toilet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,13 +14,13 @@ public class ReturnGetToiletsNear extends ReturnObjectBase {
 	/**
 	 * Starts as an empty list, but setToilets stores the given reference as it is, null included.
 	 */
-	private List<a> toilets = new ArrayList<a>();
+	private List<Toilet> toilets = new ArrayList<Toilet>();
 
-	public void setToilets(final List<a> toilets) {
+	public void setToilets(final List<Toilet> toilets) {
 		this.toilets = toilets;
 	}
 
-	public List<a> getToilets() {
+	public List<Toilet> getToilets() {
 		return toilets;
 	}
 

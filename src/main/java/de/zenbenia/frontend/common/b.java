@@ -1,0 +1,17 @@
+package de.zenbenia.frontend.common;
+
+import java.util.Locale;
+
+/**
+ * Device settings sent to the web service.
+ */
+public final class b {
+
+	private b() {
+	}
+
+	/** the device's language code, the last path segment of a request */
+	public static String f() {
+		return Locale.getDefault().getLanguage();
+	}
+}

@@ -1,0 +1,18 @@
+package de.zenbenia.frontend.common.service;
+
+import android.os.AsyncTask;
+
+/**
+ * A web-service task working on its arguments.
+ *
+ * @param <P> the arguments
+ * @param <R> the result
+ */
+public abstract class b<P, R> extends AsyncTask<Void, Void, R> {
+
+	protected final P params;
+
+	protected b(final P params) {
+		this.params = params;
+	}
+}
