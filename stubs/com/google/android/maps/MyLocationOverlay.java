@@ -21,12 +21,15 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
-    /** listens to every enabled provider; false when none is enabled */
+    /** listens to the GPS and network providers that are enabled; false when neither is */
     public boolean enableMyLocation() {
         boolean enabled = false;
-        for (String provider : locationManager.getProviders(true)) {
-            locationManager.requestLocationUpdates(provider, 1000, 0, this);
-            enabled = true;
+        for (String provider : new String[] {LocationManager.GPS_PROVIDER,
+                LocationManager.NETWORK_PROVIDER}) {
+            if (locationManager.isProviderEnabled(provider)) {
+                locationManager.requestLocationUpdates(provider, 1000, 0, this);
+                enabled = true;
+            }
         }
         return enabled;
     }

@@ -9,21 +9,31 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Window;
 
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
+import com.google.gson.Gson;
 
 import de.zenbenia.frontend.common.Analytics;
 import de.zenbenia.frontend.common.service.g;
+import de.zenbenia.gotoilet.data.Toilet;
 import de.zenbenia.gotoilet.overlay.ToiletItemizedOverlay;
+import de.zenbenia.gotoilet.overlay.ToiletOverlayItem;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import webservice.ToiletWebService;
@@ -39,22 +49,46 @@ public abstract class AppTest {
 
     protected ToiletWebService service;
 
+    private final List<GoToiletActivity> launched = new ArrayList<>();
+
     @Before
     public void startService() throws IOException {
-        service = new ToiletWebService(0);
-        System.setProperty(g.SERVICE_PROPERTY, "http://127.0.0.1:" + service.getPort());
+        startService(0);
         // forget what earlier tests left in the app's statics
         b_2.c().b(0, 0, 0);
         Analytics.setLastLocation(null);
     }
 
+    void startService(int port) throws IOException {
+        service = new ToiletWebService(port);
+        System.setProperty(g.SERVICE_PROPERTY, "http://127.0.0.1:" + service.getPort());
+    }
+
     @After
     public void stopService() {
         service.stop();
+        // no waiting hint of this test's maps may reach a later test
+        for (GoToiletActivity launcher : launched) {
+            ToiletMapActivity map = map(launcher);
+            if (map != null && map.locationTimer != null) {
+                map.locationTimer.cancel();
+            }
+        }
     }
 
-    static GoToiletActivity launch(Intent intent) {
-        return Robolectric.buildActivity(GoToiletActivity.class, intent).setup().get();
+    ActivityController<GoToiletActivity> created(Intent intent) {
+        ActivityController<GoToiletActivity> controller =
+                Robolectric.buildActivity(GoToiletActivity.class, intent).create();
+        launched.add(controller.get());
+        return controller;
+    }
+
+    ActivityController<GoToiletActivity> started(Intent intent) {
+        return created(intent).start().postCreate(null).resume().visible();
+    }
+
+    GoToiletActivity launch(Intent intent) {
+        return started(intent).get();
     }
 
     static ToiletMapActivity map(GoToiletActivity launcher) {
@@ -67,15 +101,19 @@ public abstract class AppTest {
         location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE))
                 .simulateLocation(location);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** idles the main looper until the condition holds, while background tasks run */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -96,5 +134,42 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    static Toilet toilet(ToiletItemizedOverlay markers, int i) {
+        return ((ToiletOverlayItem) markers.getItem(i)).getToilet();
+    }
+
+    /** the osm ids of the toilets on the map, in their order */
+    static List<Long> shownIds(ToiletMapActivity map) {
+        List<Long> ids = new ArrayList<>();
+        for (int i = 0; i < markers(map).size(); i++) {
+            ids.add(toilet(markers(map), i).getOsmId());
+        }
+        return ids;
+    }
+
+    /** toilet 1001 of the stand-in's data, as the app gets it */
+    static Toilet alexanderplatz() {
+        Toilet toilet = new Gson().fromJson("{osmId: 1001, name: 'Alexanderplatz WC', amenity: toilets,"
+                + " street: Alexanderplatz, latitude: 52.5219, longitude: 13.4132}", Toilet.class);
+        toilet.populateFormattedName(RuntimeEnvironment.getApplication());
+        return toilet;
+    }
+
+    /** the drawable resource an item's marker was made from */
+    static int icon(ToiletItemizedOverlay markers, int i) {
+        return shadowOf(markers.getItem(i).getMarker(0)).getCreatedFromResId();
+    }
+
+    static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    static boolean menuOpen(ToiletMapActivity map) {
+        Object panel = ReflectionHelpers.callInstanceMethod(map.getWindow(), "getPanelState",
+                ClassParameter.from(int.class, Window.FEATURE_OPTIONS_PANEL),
+                ClassParameter.from(boolean.class, false));
+        return panel != null && (boolean) ReflectionHelpers.getField(panel, "isOpen");
     }
 }
