@@ -90,7 +90,7 @@ public class ToiletScreensTest extends AppTest {
     }
 
     @Test
-    public void refusedOrUnsentScreensStayOpen() {
+    public void refusedOrUnsentFormsStayOpen() {
         ToiletRatingActivity rating = screen(ToiletRatingActivity.class);
         ((RatingBar) rating.findViewById(R.id.rating)).setRating(0);
         rating.findViewById(R.id.ratingSendButton).performClick();
@@ -102,6 +102,12 @@ public class ToiletScreensTest extends AppTest {
         report.findViewById(R.id.reportSendButton).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(text(R.string.error_invalid_input)));
         assertFalse(report.isFinishing());
+
+        AddToiletActivity add = Robolectric.buildActivity(AddToiletActivity.class).setup().get();
+        add.findViewById(R.id.addToiletSendButton).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(text(R.string.error_invalid_input)));
+        assertFalse(add.isFinishing());
+        assertEquals(13, service.toilets.size());
 
         service.stop();
         ((RatingBar) rating.findViewById(R.id.rating)).setRating(3);
@@ -132,15 +138,6 @@ public class ToiletScreensTest extends AppTest {
         waitFor(() -> answer[0] != null);
         assertEquals("New WC", ((List<?>) answer[0]).stream().map(t -> ((Toilet) t).getName())
                 .findFirst().get());
-    }
-
-    @Test
-    public void toiletWithoutNameIsRefusedAndTheFormStays() {
-        AddToiletActivity add = Robolectric.buildActivity(AddToiletActivity.class).setup().get();
-        add.findViewById(R.id.addToiletSendButton).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(text(R.string.error_invalid_input)));
-        assertFalse(add.isFinishing());
-        assertEquals(13, service.toilets.size());
     }
 
     /** a toilet's screen, as the map starts it */

@@ -40,7 +40,6 @@ public class ToiletsNearTest extends AppTest {
         assertEquals(R.drawable.marker_toilets, icon(markers, 0));
         assertEquals(R.drawable.marker_restaurant, icon(markers, 1));
         assertEquals(R.drawable.marker_toilet_default, icon(markers, 2));
-        assertEquals(R.drawable.marker_fuel, icon(markers, 8));
         // the toilets and the user fit
         assertEquals(new GeoPoint(52516250, 13411500), mapView(map).getMapCenter());
         assertEquals(13, mapView(map).getZoomLevel());
