@@ -36,7 +36,7 @@ public final class ToiletWebService {
 
     public static final String PATH = "/Example-WS-Server/services/rest/";
     /** toiletsNear answers with toilets within this distance */
-    static final double RADIUS_KM = 5;
+    private static final double RADIUS_KM = 5;
     private static final Gson GSON = new Gson();
 
     public final List<Toilet> toilets = new CopyOnWriteArrayList<>();
@@ -165,7 +165,7 @@ public final class ToiletWebService {
     }
 
     /** great-circle distance */
-    static double distanceKm(Toilet t, double latitude, double longitude) {
+    private static double distanceKm(Toilet t, double latitude, double longitude) {
         double dLat = Math.toRadians(t.latitude() - latitude);
         double dLon = Math.toRadians(t.longitude() - longitude);
         double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(latitude))
