@@ -48,14 +48,14 @@ import java.util.TimerTask;
 public class ToiletMapActivity extends MapActivity {
 
     private static final String TAG = ToiletMapActivity.class.getSimpleName();
-    protected boolean locationDisabled;
+    protected volatile boolean locationDisabled;
     protected Timer locationTimer;
     private MyLocationOverlay myLocationOverlay;
     private MapView mapView;
     private ToiletItemizedOverlay toiletOverlay;
     private SharedPreferences preferences;
-    private boolean toiletsShown;
-    private boolean gotFix;
+    private volatile boolean toiletsShown;
+    private volatile boolean gotFix;
     private boolean stopped;
     /**
      * Created on the UI thread, so the timer thread can show toasts through it. The GPS hint
@@ -164,8 +164,7 @@ public class ToiletMapActivity extends MapActivity {
         } else {
             Analytics.setLastLocation(location);
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-            // Stored as a string; Integer.valueOf throws NumberFormatException for non-numeric
-            // text.
+            // Stored as a string; an emptied setting counts as the default "10".
             final String toiletCount = prefs.getString("toilet_count", "10");
             // The task is created and executed on the UI thread, whichever thread calls this
             // method.
@@ -173,7 +172,7 @@ public class ToiletMapActivity extends MapActivity {
                 @Override
                 public final void run() {
                     new GetToiletsNearTask(new GetToiletsNearTask.NearTaskArgs(getActivity(), location, 
-                            Integer.valueOf(toiletCount), new LoadCallback() {
+                            Integer.valueOf(toiletCount.length() == 0 ? "10" : toiletCount), new LoadCallback() {
 
                                 @SuppressWarnings("unchecked")
                                 @Override
@@ -317,8 +316,8 @@ public class ToiletMapActivity extends MapActivity {
     /**
      * If the overlay cannot enable location, asks whether to open location settings. Otherwise,
      * while there is no fix, starts a 10 s hint timer. Then applies the zoom-control preference.
-     * If the parent's intent carries a toilet under "td", fits it and the user into view and
-     * highlights its marker.
+     * If the parent's intent carries a toilet under "td", fits it and the user, once there is a fix,
+     * into view and highlights its marker, once toilets are shown.
      */
     @Override
     protected void onResume() {
@@ -410,7 +409,10 @@ public class ToiletMapActivity extends MapActivity {
 
                 List<GeoPoint> points = new ArrayList<GeoPoint>();
 
-                points.add(myLocationOverlay.getMyLocation());
+                // Before the first fix the view fits the toilet alone.
+                if (myLocationOverlay.getMyLocation() != null) {
+                    points.add(myLocationOverlay.getMyLocation());
+                }
                 points.add(t.getGeoPoint());
 
                 MapController controller = mapView.getController();
@@ -420,8 +422,8 @@ public class ToiletMapActivity extends MapActivity {
                 controller.animateTo(CurrentLocation.getCenter(points));
 
                 // Only the item whose getOsmId() matches gets the focus marker; every other item
-                // has its marker reset.
-                for (int i = 0; i < toiletOverlay.size(); i++) {
+                // has its marker reset. Before toilets are loaded there is no item to mark.
+                for (int i = 0; toiletOverlay != null && i < toiletOverlay.size(); i++) {
                     ToiletOverlayItem item = (ToiletOverlayItem) toiletOverlay.getItem(i);
                     if (item.getToilet().getOsmId() == t.getOsmId()) {
                         Drawable marker = getResources().getDrawable(R.drawable.marker_toilet_focus);
@@ -478,8 +480,12 @@ public class ToiletMapActivity extends MapActivity {
         public final void run() {
             if (! gotFix && ! toiletsShown && ! locationDisabled) {
                 getActivity().getGpsWaitHandler().sendEmptyMessage(0);
-                if (locationTimer != null) {
-                    locationTimer.schedule(new GpsWaitTask(), 10000);
+                try {
+                    if (locationTimer != null) {
+                        locationTimer.schedule(new GpsWaitTask(), 10000);
+                    }
+                } catch (IllegalStateException e) {
+                    // The first fix or onPause cancelled the timer after the check above.
                 }
             }
         }
@@ -493,8 +499,12 @@ public class ToiletMapActivity extends MapActivity {
         public final void run() {
             if (! gotFix && ! toiletsShown && ! locationDisabled) {
                 getActivity().getLocationWaitHandler().sendEmptyMessage(0);
-                if (locationTimer != null) {
-                    locationTimer.schedule(new LocationWaitTask(), 10000);
+                try {
+                    if (locationTimer != null) {
+                        locationTimer.schedule(new LocationWaitTask(), 10000);
+                    }
+                } catch (IllegalStateException e) {
+                    // The first fix or onPause cancelled the timer after the check above.
                 }
             }
         }

@@ -114,8 +114,10 @@ public class WaterfallSoundActivity extends Activity implements View.OnClickList
     @Override
     public void onPause() {
         super.onPause();
-        // Only paused here; the player is released in onDestroy.
+        // Only paused here; the player is released in onDestroy. The button shows play again.
         player.pause();
+        playButton.setText(R.string.play_label);
+        playButton.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_media_play, 0, 0, 0);
     }
     
     /**

@@ -61,6 +61,12 @@ public class ToiletsNearTest extends AppTest {
         waitFor(() -> markers(map) != null && markers(map).size() > 3);
         assertEquals(List.of(1011L, 1009L, 1008L, 1002L, 1004L, 1003L, 1007L, 1005L, 1001L, 1006L),
                 shownIds(map));
+
+        // an emptied setting asks for the default count
+        setToiletCount("");
+        shadowOf(map).clickMenuItem(R.id.myLocation);
+        waitFor(() -> shownIds(map).get(0) == 1003L);
+        assertEquals(10, markers(map).size());
     }
 
     @Test
