@@ -16,7 +16,7 @@ import com.google.android.maps.Overlay;
 import com.google.gson.Gson;
 
 import de.zenbenia.frontend.common.Analytics;
-import de.zenbenia.frontend.common.service.g;
+import de.zenbenia.frontend.common.service.WebServiceClient;
 import de.zenbenia.gotoilet.data.Toilet;
 import de.zenbenia.gotoilet.overlay.ToiletItemizedOverlay;
 import de.zenbenia.gotoilet.overlay.ToiletOverlayItem;
@@ -55,13 +55,14 @@ public abstract class AppTest {
     public void startService() throws IOException {
         startService(0);
         // forget what earlier tests left in the app's statics
-        b_2.c().b(0, 0, 0);
+        ToiletCache.getInstance().setRequest(0, 0, 0);
         Analytics.setLastLocation(null);
     }
 
     void startService(int port) throws IOException {
         service = new ToiletWebService(port);
-        System.setProperty(g.SERVICE_PROPERTY, "http://127.0.0.1:" + service.getPort());
+        System.setProperty(WebServiceClient.SERVICE_PROPERTY,
+                "http://127.0.0.1:" + service.getPort());
     }
 
     @After

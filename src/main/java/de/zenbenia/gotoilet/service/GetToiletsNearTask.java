@@ -7,10 +7,13 @@ import android.location.Location;
 import android.util.Log;
 import android.widget.Toast;
 
-import de.zenbenia.frontend.common.service.e;
-import de.zenbenia.frontend.common.service.g;
+import de.zenbenia.frontend.common.DeviceSettings;
+import de.zenbenia.frontend.common.service.ReturnCode;
+import de.zenbenia.frontend.common.service.ServiceTask;
+import de.zenbenia.frontend.common.service.TaskArgs;
+import de.zenbenia.frontend.common.service.WebServiceClient;
 import de.zenbenia.gotoilet.R;
-import de.zenbenia.gotoilet.b_2;
+import de.zenbenia.gotoilet.ToiletCache;
 import de.zenbenia.gotoilet.data.Toilet;
 import de.zenbenia.gotoilet.service.returnobjects.ReturnGetToiletsNear;
 import de.zenbenia.gotoilet.service.returnobjects.ReturnGetToiletsNearWrapper;
@@ -19,12 +22,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fetches up to count toilets near a location, either from b_2.c() or from the web service. The
- * listener always receives a non-null list.
+ * Fetches up to count toilets near a location, either from ToiletCache or from the web
+ * service. The listener always receives a non-null list.
  */
 public class GetToiletsNearTask
 		extends
-			de.zenbenia.frontend.common.service.b<GetToiletsNearTask.NearTaskArgs, ReturnGetToiletsNear> {
+			ServiceTask<GetToiletsNearTask.NearTaskArgs, ReturnGetToiletsNear> {
 	private static final String TAG = GetToiletsNearTask.class
 			.getSimpleName();
 
@@ -36,7 +39,7 @@ public class GetToiletsNearTask
 
 	public static final class NearTaskArgs
 			extends
-				e<List<Toilet>, NearTaskArgs> {
+				TaskArgs<List<Toilet>, NearTaskArgs> {
 		private final Location location;
 		private final int count;
 
@@ -73,29 +76,29 @@ public class GetToiletsNearTask
 		final double longitude = params.getLocation().getLongitude();
 		final int count = params.getCount();
 
-		if (b_2.c().a(latitude,
+		if (ToiletCache.getInstance().isCached(latitude,
 				longitude, count)) {
 			List<Toilet> cachedToilets = null;
 			Log.d(TAG, "getClosestToilets - using cache");
 			// Cap the list at count: 25 stored entries with count 10 yield the first 10. subList
-			// returns a view backed by b_2.c().b().
-			if (b_2.c().b().size() > count) {
-				cachedToilets = b_2.c()
-						.b().subList(0, count);
+			// returns a view backed by ToiletCache.getInstance().getToilets().
+			if (ToiletCache.getInstance().getToilets().size() > count) {
+				cachedToilets = ToiletCache.getInstance()
+						.getToilets().subList(0, count);
 			} else {
-				cachedToilets = b_2.c()
-						.b();
+				cachedToilets = ToiletCache.getInstance()
+						.getToilets();
 			}
 
 			result = new ReturnGetToiletsNear();
 			result.setToilets(cachedToilets);
-			result.setReturnCode(de.zenbenia.frontend.common.service.a.OK);
+			result.setReturnCode(ReturnCode.OK);
 		} else {
 			Log.d(TAG, "(Request) getClosestToilets");
-			final String webServiceUrl = g.baseUrl() + "toiletsNear/"
+			final String webServiceUrl = WebServiceClient.baseUrl() + "toiletsNear/"
 					+ latitude + "/" + longitude + "/" + count + "/"
-					+ de.zenbenia.frontend.common.b.f();
-			result = (ReturnGetToiletsNear) g.a(webServiceUrl,
+					+ DeviceSettings.getLanguageCode();
+			result = (ReturnGetToiletsNear) WebServiceClient.call(webServiceUrl,
 					null, null, ReturnGetToiletsNearWrapper.class, this);
 		}
 
@@ -108,9 +111,9 @@ public class GetToiletsNearTask
 
 		List<Toilet> toilets = null;
 
-		if (de.zenbenia.frontend.common.service.a.FRONTEND_NO_CONNECT
+		if (ReturnCode.FRONTEND_NO_CONNECT
 				.equals(result.getReturnCode())) {
-			new AlertDialog.Builder(params.b())
+			new AlertDialog.Builder(params.getContext())
 					.setTitle(R.string.error)
 					.setMessage(result.getReturnCode()
 							.getErrorMessageId())
@@ -129,7 +132,7 @@ public class GetToiletsNearTask
 
 		} else {
 
-			g.a(params.b(), result);
+			WebServiceClient.showError(params.getContext(), result);
 
 			Log.d(TAG,
 					"(Response) getClosestToilets: "
@@ -143,12 +146,12 @@ public class GetToiletsNearTask
 				toilets = new ArrayList<Toilet>(
 						result.getToilets());
 				for (int i = 0; i < toilets.size(); i++) {
-					toilets.get(i).populateFormattedName(params.b());
+					toilets.get(i).populateFormattedName(params.getContext());
 				}
 				// An OK answer with no toilets still counts as success; only a toast tells the
 				// user.
 				if (toilets.size() == 0) {
-					Toast.makeText(params.b(),
+					Toast.makeText(params.getContext(),
 							R.string.error_nothingFound,
 							Toast.LENGTH_LONG).show();
 				}
@@ -156,22 +159,22 @@ public class GetToiletsNearTask
 				toilets = new ArrayList<Toilet>();
 			}
 
-			// Only non-empty lists are passed to b_2.c().a.
+			// Only non-empty lists are passed to ToiletCache.getInstance().setToilets.
 			if (toilets.size() != 0) {
-				b_2.c()
-						.a(toilets);
+				ToiletCache.getInstance()
+						.setToilets(toilets);
 			}
 
 			// This runs for every outcome except no-connect, including failed return codes.
-			b_2.c()
-					.b(
+			ToiletCache.getInstance()
+					.setRequest(
 							params.getLocation().getLatitude(),
 							params.getLocation().getLongitude(),
 							params.getCount());
 
 		}
 
-		params.a().onLoaded(toilets, params);
+		params.getCallback().onLoaded(toilets, params);
 	}
 
 	public static Location getLastRequestLocation() {
@@ -194,7 +197,7 @@ public class GetToiletsNearTask
 
 	/**
 	 * Runs the start and request steps on the calling thread and reports success. onPostExecute is
-	 * skipped, so the listener is not called and b_2.c() is not updated.
+	 * skipped, so the listener is not called and ToiletCache is not updated.
 	 */
 	public boolean executeSyncron() {
 		onPreExecute();

@@ -2,7 +2,7 @@ package de.zenbenia.gotoilet.service;
 
 import android.content.Context;
 
-import de.zenbenia.frontend.common.service.g;
+import de.zenbenia.frontend.common.service.WebServiceClient;
 import de.zenbenia.frontend.common.service.returnobjects.ReturnObjectBase;
 import de.zenbenia.frontend.common.service.returnobjects.ReturnObjectWrapperBase;
 import de.zenbenia.gotoilet.data.Toilet;
@@ -49,8 +49,9 @@ public final class ToiletService {
 
 	private static boolean submit(final Context context, final String call, final String[] names,
 			final String[] values, final Class<? extends ReturnObjectWrapperBase> wrapperClass) {
-		final ReturnObjectBase result = g.a(g.baseUrl() + call, names, values, wrapperClass, null);
-		g.a(context, result);
+		final ReturnObjectBase result = WebServiceClient.call(WebServiceClient.baseUrl() + call,
+				names, values, wrapperClass, null);
+		WebServiceClient.showError(context, result);
 		return result.getReturnCode().isOk();
 	}
 }

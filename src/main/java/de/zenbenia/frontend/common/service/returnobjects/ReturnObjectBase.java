@@ -1,6 +1,6 @@
 package de.zenbenia.frontend.common.service.returnobjects;
 
-import de.zenbenia.frontend.common.service.a;
+import de.zenbenia.frontend.common.service.ReturnCode;
 
 import java.io.Serializable;
 
@@ -12,15 +12,15 @@ public class ReturnObjectBase implements Serializable {
 	private static final long serialVersionUID = ReturnObjectBase.class
 			.getName().hashCode();
 
-	private a returnCode;
+	private ReturnCode returnCode;
 
 	private String message;
 
-	public void setReturnCode(final a returnCode) {
+	public void setReturnCode(final ReturnCode returnCode) {
 		this.returnCode = returnCode;
 	}
 
-	public a getReturnCode() {
+	public ReturnCode getReturnCode() {
 		return returnCode;
 	}
 

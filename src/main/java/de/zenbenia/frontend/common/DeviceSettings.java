@@ -5,13 +5,13 @@ import java.util.Locale;
 /**
  * Device settings sent to the web service.
  */
-public final class b {
+public final class DeviceSettings {
 
-	private b() {
+	private DeviceSettings() {
 	}
 
 	/** the device's language code, the last path segment of a request */
-	public static String f() {
+	public static String getLanguageCode() {
 		return Locale.getDefault().getLanguage();
 	}
 }

@@ -10,22 +10,22 @@ import de.zenbenia.gotoilet.service.LoadCallback;
  * @param <T> the result handed to the callback
  * @param <P> the concrete arguments type, handed to the callback with the result
  */
-public abstract class e<T, P> {
+public abstract class TaskArgs<T, P> {
 
 	private final Context context;
 
 	private final LoadCallback callback;
 
-	protected e(final Context context, final LoadCallback callback) {
+	protected TaskArgs(final Context context, final LoadCallback callback) {
 		this.context = context;
 		this.callback = callback;
 	}
 
-	public final LoadCallback a() {
+	public final LoadCallback getCallback() {
 		return callback;
 	}
 
-	public final Context b() {
+	public final Context getContext() {
 		return context;
 	}
 }

@@ -7,40 +7,42 @@ import java.util.List;
 /**
  * The toilets last loaded and the request they answered.
  */
-public final class b_2 {
+public final class ToiletCache {
 
-	private static final b_2 INSTANCE = new b_2();
+	private static final ToiletCache INSTANCE = new ToiletCache();
 
 	private List<Toilet> toilets;
-	/** stored by a(list) until b(lat, lon, count) names its request */
+	/** stored by setToilets(list) until setRequest(lat, lon, count) names its request */
 	private List<Toilet> loaded;
 	private double latitude;
 	private double longitude;
 	private int count;
 
-	private b_2() {
+	private ToiletCache() {
 	}
 
-	public static b_2 c() {
+	public static ToiletCache getInstance() {
 		return INSTANCE;
 	}
 
 	/** whether the stored list answers a request for count toilets at this place */
-	public synchronized boolean a(final double latitude, final double longitude, final int count) {
+	public synchronized boolean isCached(final double latitude, final double longitude,
+			final int count) {
 		return toilets != null && latitude == this.latitude
 				&& longitude == this.longitude && count <= this.count;
 	}
 
-	public synchronized List<Toilet> b() {
+	public synchronized List<Toilet> getToilets() {
 		return toilets;
 	}
 
-	public synchronized void a(final List<Toilet> list) {
+	public synchronized void setToilets(final List<Toilet> list) {
 		loaded = list;
 	}
 
 	/** stores the request that the list stored since the last request belongs to */
-	public synchronized void b(final double latitude, final double longitude, final int count) {
+	public synchronized void setRequest(final double latitude, final double longitude,
+			final int count) {
 		toilets = loaded;
 		loaded = null;
 		this.latitude = latitude;

@@ -21,14 +21,14 @@ import java.nio.charset.StandardCharsets;
 /**
  * Client of the REST/JSON web service.
  */
-public final class g {
+public final class WebServiceClient {
 
-	private static final String TAG = g.class.getSimpleName();
+	private static final String TAG = WebServiceClient.class.getSimpleName();
 
 	/** the setting that points the app at its web service */
 	public static final String SERVICE_PROPERTY = "gotoilet.service";
 
-	private g() {
+	private WebServiceClient() {
 	}
 
 	/** the address of the web service's REST calls, from the setting */
@@ -41,10 +41,10 @@ public final class g {
 	 * Calls the service: a GET when names is null, else a form POST of names and values. Returns the
 	 * payload of wrapperClass, or one whose code is FRONTEND_NO_CONNECT when no answer came.
 	 */
-	public static ReturnObjectBase a(final String url, final String[] names,
+	public static ReturnObjectBase call(final String url, final String[] names,
 			final String[] values,
 			final Class<? extends ReturnObjectWrapperBase> wrapperClass,
-			final b<?, ?> task) {
+			final ServiceTask<?, ?> task) {
 		try {
 			final HttpURLConnection connection = (HttpURLConnection) new URL(url)
 					.openConnection();
@@ -77,7 +77,7 @@ public final class g {
 				final ReturnObjectBase result = (ReturnObjectBase) wrapperClass
 						.getMethod("getData").getReturnType()
 						.getDeclaredConstructor().newInstance();
-				result.setReturnCode(a.FRONTEND_NO_CONNECT);
+				result.setReturnCode(ReturnCode.FRONTEND_NO_CONNECT);
 				return result;
 			} catch (final ReflectiveOperationException e) {
 				throw new IllegalStateException(e);
@@ -88,7 +88,7 @@ public final class g {
 	/**
 	 * Tells the user why the service did not accept a call; nothing for an OK result.
 	 */
-	public static void a(final Context context, final ReturnObjectBase result) {
+	public static void showError(final Context context, final ReturnObjectBase result) {
 		if (!result.getReturnCode().isOk()) {
 			final String message = context.getString(result.getReturnCode()
 					.getErrorMessageId());

@@ -8,11 +8,11 @@ import android.os.AsyncTask;
  * @param <P> the arguments
  * @param <R> the result
  */
-public abstract class b<P, R> extends AsyncTask<Void, Void, R> {
+public abstract class ServiceTask<P, R> extends AsyncTask<Void, Void, R> {
 
 	protected final P params;
 
-	protected b(final P params) {
+	protected ServiceTask(final P params) {
 		this.params = params;
 	}
 }

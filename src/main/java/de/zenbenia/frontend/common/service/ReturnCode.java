@@ -5,7 +5,7 @@ import de.zenbenia.gotoilet.R;
 /**
  * Return codes of the web service, each with the message shown to the user.
  */
-public enum a {
+public enum ReturnCode {
 
 	OK(R.string.ok),
 	/** no answer from the service */
@@ -15,7 +15,7 @@ public enum a {
 
 	private final int errorMessageId;
 
-	a(final int errorMessageId) {
+	ReturnCode(final int errorMessageId) {
 		this.errorMessageId = errorMessageId;
 	}
 
