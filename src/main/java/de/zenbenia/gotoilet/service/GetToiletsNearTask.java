@@ -123,7 +123,7 @@ public class GetToiletsNearTask
 										int whichButton) {
 									// Retry runs a new task instance with the same NearTaskArgs.
 									new GetToiletsNearTask(
-											(NearTaskArgs) params).execute();
+											params).execute();
 								}
 							}).setNegativeButton(R.string.cancel, null).show();
 
@@ -201,7 +201,7 @@ public class GetToiletsNearTask
 	 */
 	public boolean executeSyncron() {
 		onPreExecute();
-		final ReturnGetToiletsNear result = doInBackground(new Void[0]);
+		final ReturnGetToiletsNear result = doInBackground();
 		Log.d(TAG, "getClosestToilets -" + result.getReturnCode() + " "
 				+ result.getMessage());
 
