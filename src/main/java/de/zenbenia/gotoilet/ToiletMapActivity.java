@@ -32,6 +32,7 @@ import de.zenbenia.gotoilet.overlay.ToiletItemizedOverlay;
 import de.zenbenia.gotoilet.overlay.ToiletLocationOverlay;
 import de.zenbenia.gotoilet.overlay.ToiletOverlayItem;
 import de.zenbenia.gotoilet.util.MarkerIcons;
+import de.zenbenia.gotoilet.data.IGoToiletConstants;
 import de.zenbenia.gotoilet.data.Toilet;
 import de.zenbenia.gotoilet.service.GetToiletsNearTask;
 import de.zenbenia.gotoilet.service.LoadCallback;
@@ -165,14 +166,16 @@ public class ToiletMapActivity extends MapActivity {
             Analytics.setLastLocation(location);
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
             // Stored as a string; an emptied setting counts as the default "10".
-            final String toiletCount = prefs.getString("toilet_count", "10");
+            final String toiletCount = prefs.getString("toilet_count",
+                    IGoToiletConstants.DEFAULT_TOILET_COUNT);
             // The task is created and executed on the UI thread, whichever thread calls this
             // method.
             runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
                     new GetToiletsNearTask(new GetToiletsNearTask.NearTaskArgs(getActivity(), location, 
-                            Integer.valueOf(toiletCount.length() == 0 ? "10" : toiletCount), new LoadCallback() {
+                            Integer.valueOf(toiletCount.length() == 0 ? IGoToiletConstants.DEFAULT_TOILET_COUNT
+                                    : toiletCount), new LoadCallback() {
 
                                 @SuppressWarnings("unchecked")
                                 @Override
@@ -183,7 +186,7 @@ public class ToiletMapActivity extends MapActivity {
                                     GetToiletsNearTask.NearTaskArgs params = (GetToiletsNearTask.NearTaskArgs) param;
                                     showToilets(toilets, params.getLocation());
                                 }
-                            })).execute(new Void[] { });
+                            })).execute();
                 }
             });
         }

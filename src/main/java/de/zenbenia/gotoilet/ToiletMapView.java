@@ -20,9 +20,8 @@ public class ToiletMapView extends MapView {
 
     @Override
     public boolean onInterceptTouchEvent(final MotionEvent ev) {
-        // Action 0 is ACTION_DOWN. A second touch within 250 ms sets -1, so a third quick touch
-        // counts as a new first touch.
-        if (ev.getAction() == 0) {
+        // A second touch within 250 ms sets -1, so a third quick touch counts as a new first touch.
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             long timestamp = System.currentTimeMillis();
             if (timestamp - lastTouchTime < 250) {
                 lastTouchTime = -1;
